@@ -1,0 +1,6 @@
+package iptv.groza.com.ua.data.api
+
+data class PlaylistInfo(
+    val file: String,
+    val url: String,
+)
