@@ -141,7 +141,7 @@ object AppUpdate {
         d.onCancel { onUpToDate() }
 
         val changelogText = if (info.changelog.isEmpty()) null else info.changelog.joinToString("\n")
-        d.showAvailable(versionName = info.versionName, changelogText = changelogText)
+        d.showAvailable(versionName = info.versionName, notes = changelogText)
     }
 
     private fun startDownloadAndInstall(activity: Activity, info: UpdateInfo, dialog: PremiumUpdateDialog) {

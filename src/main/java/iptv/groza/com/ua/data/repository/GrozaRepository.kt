@@ -10,9 +10,9 @@ class GrozaRepository {
 
     suspend fun login(email: String, password: String): LoginResponseDto {
         val body = LoginRequestDto(
-            email = email.trim(),
+            login = email.trim(),
             password = password,
-            device_code = "android-tv"
+            device_id = "android-tv"
         )
 
         val resp = api.login(body)

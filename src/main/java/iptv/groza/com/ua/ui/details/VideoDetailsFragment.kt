@@ -58,7 +58,7 @@ class VideoDetailsFragment : DetailsSupportFragment() {
         detailsPresenter.onActionClickedListener = OnActionClickedListener { action ->
             when (action.id) {
                 ACTION_PLAY -> {
-                    val intent = Intent(requireContext(), PlaybackActivity::class.java)
+                    val intent = Intent(requireContext(), PlaybackActivity::class.java).putExtras(requireActivity().intent)
                     startActivity(intent)
                 }
                 else -> {

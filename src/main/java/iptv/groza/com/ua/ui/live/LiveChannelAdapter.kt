@@ -433,7 +433,7 @@ class LiveChannelAdapter(
             if (!logo.isNullOrBlank()) return logo
 
             // Fallback: derive logos base from EPG URL folder and use tvg-id/name slug
-            val epgUrl = runCatching { PrefsManager(context).getEpgUrl() }.getOrNull()
+            val epgUrl = runCatching { PrefsManager(context).epgUrl }.getOrNull()
                 ?.trim()
                 ?.ifEmpty { null }
                 ?: return null

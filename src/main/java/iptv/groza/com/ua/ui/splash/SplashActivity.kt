@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
             // check finishes; a null or empty token goes to login.
             AppUpdate.checkAndUpdate(this@SplashActivity) {
                 // После проверки обновлений: есть токен — в плеер, иначе — на логин
-                val token = prefs.getToken()
+                val token = prefs.token
                 val next = if (!token.isNullOrEmpty()) {
                     Intent(this@SplashActivity, PlayerActivity::class.java)
                 } else {

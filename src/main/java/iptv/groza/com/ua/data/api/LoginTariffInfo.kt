@@ -1,0 +1,5 @@
+package iptv.groza.com.ua.data.api
+
+data class LoginTariffInfo(
+    val id: String,
+)

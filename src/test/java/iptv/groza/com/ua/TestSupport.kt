@@ -1,0 +1,44 @@
+package iptv.groza.com.ua
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import java.net.InetAddress
+import java.time.Duration
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** A stand-in server on the loopback address that stubs/hosts gives [host], port 80. */
+fun serve(host: String, handler: (RecordedRequest) -> MockResponse): MockWebServer =
+    MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = handler(request)
+        }
+        start(InetAddress.getByName(host), 80)
+    }
+
+/** Runs the main looper, letting background work go on, until [cond] holds. */
+fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (cond()) return
+        assertTrue("condition not reached in $timeoutMs ms", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
+/** The next activity that [activity] started, once it has started one. */
+fun nextStarted(activity: Activity): Intent {
+    var next: Intent? = null
+    waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+    return next!!
+}
+
+fun json(body: String, code: Int = 200) =
+    MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body)
+
