@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import iptv.groza.com.ua.R
@@ -21,6 +23,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,6 +120,9 @@ class PlayerActivityTest {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
+    // The drawer slides as it is drawn, and Robolectric draws no frames: computeScroll is that step.
+    private fun DrawerLayout.settle(open: Boolean) = waitUntil { computeScroll(); isDrawerOpen(GravityCompat.START) == open }
+
     private fun PlayerActivity.key(code: Int) {
         dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         waitUntil { true }
@@ -128,6 +134,14 @@ class PlayerActivityTest {
         val controller = start()
         val activity = controller.get()
         waitUntil { activity.adapter.itemCount > 0 }
+        // Menu opens the drawer, Back closes it before it leaves.
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawerRoot)
+        activity.key(KeyEvent.KEYCODE_MENU)
+        drawer.settle(open = true)
+        activity.key(KeyEvent.KEYCODE_BACK)
+        drawer.settle(open = false)
+        assertFalse(activity.isFinishing)
+
 
         assertEquals(listOf("# Новини", "News 24", "Weather", "# Кіно", "Kino 1"), activity.rows())
         // The first channel plays, and its stream is asked of the server.
