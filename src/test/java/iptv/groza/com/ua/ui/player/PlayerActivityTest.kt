@@ -148,6 +148,8 @@ class PlayerActivityTest {
         assertEquals("http://media-primary.example/live/news.ts", activity.playingUrl)
         assertTrue(activity.findViewById<PlayerView>(R.id.playerView).player!!.playWhenReady)
         waitUntil { "/live/news.ts" in streamsAsked }
+        // The server has no such stream: the playback error is shown.
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.player_error) }
 
         activity.row("Kino 1").performClick()
         assertEquals("http://media-primary.example/live/kino.ts", activity.playingUrl)
