@@ -1,5 +1,6 @@
 package iptv.groza.com.ua.ui.player
 
+import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -15,12 +16,14 @@ import iptv.groza.com.ua.json
 import iptv.groza.com.ua.serve
 import iptv.groza.com.ua.ui.live.LiveChannelAdapter
 import iptv.groza.com.ua.waitUntil
+import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +42,7 @@ class PlayerActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val servers = ArrayList<MockWebServer>()
-    private val streamsAsked = java.util.concurrent.ConcurrentLinkedQueue<String>()
+    private val requested = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
     private val playlist = """
         #EXTM3U url-tvg="http://media-primary.example/epg.xml"
@@ -50,6 +53,10 @@ class PlayerActivityTest {
         #EXTINF:-1 tvg-id="kino.ua" group-title="Кіно",Kino 1
         http://media-primary.example/live/kino.ts
     """.trimIndent()
+
+    private val logo = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
 
     @Before
     fun token() {
@@ -68,8 +75,9 @@ class PlayerActivityTest {
             )
             path == "/p.m3u" -> MockResponse().setBody(playlist)
             path == "/epg.xml" -> MockResponse().setBody(guide())
-            path.startsWith("/live/") -> {
-                streamsAsked.add(path)
+            path == "/logo/news.png" -> MockResponse().setBody(Buffer().write(logo))
+            path.startsWith("/live/") || path.startsWith("/logo/") -> {
+                requested.add(path)
                 MockResponse().setResponseCode(404)
             }
             else -> MockResponse().setResponseCode(404)
@@ -147,9 +155,15 @@ class PlayerActivityTest {
         // The first channel plays, and its stream is asked of the server.
         assertEquals("http://media-primary.example/live/news.ts", activity.playingUrl)
         assertTrue(activity.findViewById<PlayerView>(R.id.playerView).player!!.playWhenReady)
-        waitUntil { "/live/news.ts" in streamsAsked }
+        waitUntil { "/live/news.ts" in requested }
         // The server has no such stream: the playback error is shown.
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.player_error) }
+
+        // A logo that loads hides the letter badge. Without tvg-logo, the logo is looked for beside
+        // the guide, by tvg-id; when it fails, the badge stays.
+        waitUntil { activity.row("News 24").findViewById<View>(R.id.tvBadge).visibility == View.GONE }
+        waitUntil { "/logo/weather.ua.png" in requested }
+        assertEquals(View.VISIBLE, activity.row("Weather").findViewById<View>(R.id.tvBadge).visibility)
 
         activity.row("Kino 1").performClick()
         assertEquals("http://media-primary.example/live/kino.ts", activity.playingUrl)
