@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +64,7 @@ class Start {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val views = listOfNotNull(activity.window.decorView, dialog?.window?.decorView)
         println("start: screen ${activity.javaClass.name}" + if (dialog != null) " with a dialog" else "")
-        views.flatMap { texts(it) }.forEach { println("start:   $it") }
+        views.flatMap { visibleTexts(it) }.forEach { println("start:   $it") }
         ShadowToast.getTextOfLatestToast()?.let { println("start:   toast: $it") }
 
         val root = views.first()
@@ -83,12 +80,5 @@ class Start {
         val file = File("target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("start: saved ${file.absolutePath}")
-    }
-
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString().ifEmpty { v.hint?.toString()?.let { "[$it]" } ?: "" }).filter { it.isNotBlank() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -3,6 +3,9 @@ package iptv.groza.com.ua
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import java.net.InetAddress
 import java.time.Duration
 import okhttp3.mockwebserver.Dispatcher
@@ -42,3 +45,10 @@ fun nextStarted(activity: Activity): Intent {
 fun json(body: String, code: Int = 200) =
     MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body)
 
+/** The texts on screen under [v], a hint in brackets where a field is empty. */
+fun visibleTexts(v: View): List<String> = when {
+    !v.isShown -> emptyList()
+    v is TextView -> listOf(v.text.toString().ifEmpty { v.hint?.toString()?.let { "[$it]" } ?: "" }).filter { it.isNotBlank() }
+    v is ViewGroup -> (0 until v.childCount).flatMap { visibleTexts(v.getChildAt(it)) }
+    else -> emptyList()
+}

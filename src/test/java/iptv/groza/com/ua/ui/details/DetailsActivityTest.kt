@@ -3,13 +3,12 @@ package iptv.groza.com.ua.ui.details
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.leanback.media.MediaPlayerAdapter
 import androidx.leanback.media.PlaybackTransportControlGlue
 import iptv.groza.com.ua.R
 import iptv.groza.com.ua.ui.playback.PlaybackActivity
 import iptv.groza.com.ua.ui.playback.PlaybackVideoFragment
+import iptv.groza.com.ua.visibleTexts
 import iptv.groza.com.ua.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -25,12 +24,6 @@ import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class DetailsActivityTest {
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun glue(intent: Intent): PlaybackTransportControlGlue<MediaPlayerAdapter> {
         val activity = Robolectric.buildActivity(PlaybackActivity::class.java, intent).setup().get()
@@ -51,8 +44,8 @@ class DetailsActivityTest {
                 .putExtra("channel_url", "http://media-primary.example/live/news.ts")
         ).setup().get()
         val root = details.findViewById<View>(R.id.details_fragment)
-        waitUntil { "Play" in texts(root) }
-        assertNotNull(texts(root).single { it == "News 24 details" })
+        waitUntil { "Play" in visibleTexts(root) }
+        assertNotNull(visibleTexts(root).single { it == "News 24 details" })
 
         val play = details.findViewById<View>(R.id.details_fragment).findViewWithText("Play")
         play.performClick()
