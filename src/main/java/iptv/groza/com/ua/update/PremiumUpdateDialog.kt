@@ -78,6 +78,9 @@ class PremiumUpdateDialog(private val activity: Activity) {
 
         btnUpdate.isEnabled = true
         btnCancel.isEnabled = true
+        // After setError, the update button starts the update again and Cancel comes back.
+        btnUpdate.setOnClickListener { onUpdateClick?.invoke() }
+        btnCancel.visibility = View.VISIBLE
         setProgressVisible(false)
 
         safeShow()
@@ -119,8 +122,7 @@ class PremiumUpdateDialog(private val activity: Activity) {
         btnUpdate.text = "Закрити"
         btnCancel.visibility = View.GONE
         btnUpdate.isEnabled = true
-        // From here on the update button only dismisses; showAvailable restores neither the
-        // original listener nor the Cancel button.
+        // Until showAvailable, the update button only dismisses.
         btnUpdate.setOnClickListener { dismiss() }
     }
 

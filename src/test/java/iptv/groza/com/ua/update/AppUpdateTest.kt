@@ -1,8 +1,10 @@
 package iptv.groza.com.ua.update
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.provider.Settings
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import iptv.groza.com.ua.R
@@ -99,6 +101,21 @@ class AppUpdateTest {
         assertTrue(dialog.text(R.id.tv_update_status), dialog.text(R.id.tv_update_status).contains("SHA256 mismatch"))
         assertFalse(File(activity.getExternalFilesDir(null) ?: activity.filesDir, "update.apk").exists())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun afterAnErrorTheDialogOffersTheUpdateAgain() {
+        val premium = PremiumUpdateDialog(Robolectric.buildActivity(Activity::class.java).setup().get())
+        var starts = 0
+        premium.onUpdate { starts++ }
+        premium.showAvailable("1.5", null)
+        premium.setError("Download HTTP 500")
+        premium.showAvailable("1.5", null)
+        val dialog = updateDialog()
+        assertEquals(View.VISIBLE, dialog.findViewById<Button>(R.id.btn_update_cancel).visibility)
+        dialog.findViewById<Button>(R.id.btn_update_now).performClick()
+        assertEquals(1, starts)
+        assertTrue(dialog.isShowing)
     }
 
     @Test

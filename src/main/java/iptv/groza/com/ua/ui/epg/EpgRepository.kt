@@ -48,6 +48,7 @@ class EpgRepository(context: Context) {
         private const val CACHE_FILE_NAME = "epg_cache.xml"
         private const val CACHE_BACKUP_FILE_NAME = "epg_cache_backup.xml"
         private const val CACHE_TMP_FILE_NAME = "epg_cache.xml.tmp"
+        private const val CACHE_URL_FILE_NAME = "epg_cache.url"
         private const val WINDOW_PAST_MS = 6L * 60L * 60L * 1000L // 6 год
         private const val WINDOW_FUTURE_MS = 72L * 60L * 60L * 1000L // 72 год
         private const val MAX_DOWNLOAD_ATTEMPTS_PER_URL = 2
@@ -109,10 +110,12 @@ class EpgRepository(context: Context) {
             val cacheFile = File(appContext.cacheDir, CACHE_FILE_NAME)
             val cacheBackupFile = File(appContext.cacheDir, CACHE_BACKUP_FILE_NAME)
             val cacheTmpFile = File(appContext.cacheDir, CACHE_TMP_FILE_NAME)
+            val cacheUrlFile = File(appContext.cacheDir, CACHE_URL_FILE_NAME)
             Log.i(TAG, "EPG load start: url=$epgUrl cacheFile=${cacheFile.absolutePath} whitelist=${whitelistNorm.size}")
 
-            // 1) Fast path: if fresh-enough cache exists, parse it now
-            val cacheIsFresh = cacheFile.exists() && cacheFile.length() > 0L && (now - cacheFile.lastModified()) < CACHE_TTL_MS
+            // 1) Fast path: if fresh-enough cache of this URL (or its other host) exists, parse it now
+            val cacheIsFresh = cacheFile.exists() && cacheFile.length() > 0L && (now - cacheFile.lastModified()) < CACHE_TTL_MS &&
+                runCatching { cacheUrlFile.readText() }.getOrNull() in EndpointFallback.candidates(epgUrl)
             var parsed: ParseResult? = null
 
             if (cacheIsFresh) {
@@ -153,6 +156,7 @@ class EpgRepository(context: Context) {
                                     cacheTmpFile.copyTo(cacheFile, overwrite = true)
                                     runCatching { cacheTmpFile.delete() }
                                 }
+                                runCatching { cacheUrlFile.writeText(candidateUrl) }
                                 Log.i(TAG, "EPG download+parse OK: url=$candidateUrl attempt=$attempt bytes=${cacheFile.length()}")
                                 sourceUrl = candidateUrl
                                 parsed = candidateParsed
@@ -198,8 +202,8 @@ class EpgRepository(context: Context) {
             channelAliasToId = built.aliases
             loadedUrl = sourceUrl
             loadedAtMs = now
-            // Touch for freshness
-            runCatching { cacheFile.setLastModified(now) }
+            // Touch for freshness after a download only: a cache that is only read keeps its age.
+            if (!cacheIsFresh && downloadError == null) runCatching { cacheFile.setLastModified(now) }
             Log.i(TAG, "EPG load done: channels=${programsByChannel.size} programs=${built.programCount} windowPastMs=$WINDOW_PAST_MS windowFutureMs=$WINDOW_FUTURE_MS")
             true
         }

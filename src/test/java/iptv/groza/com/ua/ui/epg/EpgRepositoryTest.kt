@@ -2,6 +2,7 @@ package iptv.groza.com.ua.ui.epg
 
 import iptv.groza.com.ua.serve
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -27,7 +28,7 @@ class EpgRepositoryTest {
     private val now = System.currentTimeMillis() / hour * hour + hour / 2 // half past the hour
 
     /** Hourly programmes for "one" (display name "First One") from [offset] zone, and one for "two". */
-    private fun guide(zone: String = "+0000", programmes: Int = 40): String {
+    private fun guide(zone: String = "+0000", programmes: Int = 40, title: String = "P"): String {
         val fmt = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT$zone") }
         val start = now - hour / 2 - 4 * hour
         return buildString {
@@ -35,7 +36,7 @@ class EpgRepositoryTest {
             for (i in 0 until programmes) {
                 val s = start + i * hour
                 append("<programme start=\"${fmt.format(Date(s))} $zone\" stop=\"${fmt.format(Date(s + hour))} $zone\" channel=\"one\">")
-                append("<title>P$i</title><desc>${"d".repeat(150)}</desc></programme>\n")
+                append("<title>$title$i</title><desc>${"d".repeat(150)}</desc></programme>\n")
             }
             append("<programme start=\"${fmt.format(Date(start))} $zone\" channel=\"two\"><title>Two</title></programme>\n</tv>\n")
         }
@@ -70,6 +71,30 @@ class EpgRepositoryTest {
         val cached = EpgRepository(app)
         assertTrue(cached.ensureLoaded("http://media-primary.example/epg.xml.gz"))
         assertEquals("P4", cached.getNowNextInfo("one", now)?.nowTitle)
+    }
+
+    @Test
+    fun cacheServesOnlyItsOwnUrlAndAgesWhileItIsRead() = runBlocking {
+        val server = serve("media-primary.example") { req -> MockResponse().setBody(guide(title = if (req.path == "/b.xml") "Q" else "P")) }
+        try {
+            assertTrue(EpgRepository(app).ensureLoaded("http://media-primary.example/a.xml"))
+            // Another guide URL while the cache is fresh: that URL's guide, not the cached one.
+            val other = EpgRepository(app)
+            assertTrue(other.ensureLoaded("http://media-primary.example/b.xml"))
+            assertEquals("Q4", other.getNowNextInfo("one", now)?.nowTitle)
+
+            // Read from the cache at 23 h old, the cache is stale an hour later and is downloaded again.
+            val cache = File(app.cacheDir, "epg_cache.xml")
+            cache.setLastModified(System.currentTimeMillis() - 23 * hour)
+            val requests = server.requestCount
+            assertTrue(EpgRepository(app).ensureLoaded("http://media-primary.example/b.xml"))
+            assertEquals(requests, server.requestCount)
+            cache.setLastModified(cache.lastModified() - 2 * hour)
+            assertTrue(EpgRepository(app).ensureLoaded("http://media-primary.example/b.xml"))
+            assertEquals(requests + 1, server.requestCount)
+        } finally {
+            server.shutdown()
+        }
     }
 
     @Test
