@@ -193,7 +193,7 @@ object AppUpdate {
             .build()
 
         val resp = client.newCall(req).execute()
-        if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}")
+        if (!resp.isSuccessful) { resp.close(); throw IOException("HTTP ${resp.code}") }
         val body = resp.body?.string() ?: throw IOException("Empty body")
         val json = JSONObject(body)
 
@@ -289,7 +289,7 @@ object AppUpdate {
                 if (ci > 0) onProgress(0)
                 val req = Request.Builder().url(u).get().build()
                 val resp = httpClient().newCall(req).execute()
-                if (!resp.isSuccessful) throw IOException("Download HTTP ${resp.code}")
+                if (!resp.isSuccessful) { resp.close(); throw IOException("Download HTTP ${resp.code}") }
                 val body = resp.body ?: throw IOException("Empty response body")
 
                 val total = body.contentLength().takeIf { it > 0 } ?: -1L

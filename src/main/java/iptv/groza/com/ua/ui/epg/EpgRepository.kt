@@ -362,24 +362,27 @@ class EpgRepository(context: Context) {
             setRequestProperty("User-Agent", "GrozaIPTV/EPG")
         }
 
-        conn.inputStream.use { raw ->
-            val input = wrapMaybeGzip(raw, conn, url)
-            outFile.parentFile?.mkdirs()
-            BufferedInputStream(input).use { bin ->
-                FileOutputStream(outFile).use { fos ->
-                    BufferedOutputStream(fos).use { bos ->
-                        val buf = ByteArray(64 * 1024)
-                        while (true) {
-                            val r = bin.read(buf)
-                            if (r <= 0) break
-                            bos.write(buf, 0, r)
+        try {
+            conn.inputStream.use { raw ->
+                val input = wrapMaybeGzip(raw, conn, url)
+                outFile.parentFile?.mkdirs()
+                BufferedInputStream(input).use { bin ->
+                    FileOutputStream(outFile).use { fos ->
+                        BufferedOutputStream(fos).use { bos ->
+                            val buf = ByteArray(64 * 1024)
+                            while (true) {
+                                val r = bin.read(buf)
+                                if (r <= 0) break
+                                bos.write(buf, 0, r)
+                            }
+                            bos.flush()
                         }
-                        bos.flush()
                     }
                 }
             }
+        } finally {
+            conn.disconnect()
         }
-        conn.disconnect()
     }
 
     /**

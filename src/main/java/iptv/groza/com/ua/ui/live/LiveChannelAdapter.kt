@@ -82,8 +82,8 @@ class LiveChannelAdapter(
 
     fun findNextChannelPosition(fromPos: Int, direction: Int): Int {
         if (rows.isEmpty()) return RecyclerView.NO_POSITION
-        // An out-of-range start begins the scan at the first channel row.
-        var p = if (fromPos in rows.indices) fromPos else getFirstFocusablePosition()
+        // An out-of-range start begins the scan so that its first step lands on the first channel row.
+        var p = if (fromPos in rows.indices) fromPos else getFirstFocusablePosition() - direction
         while (true) {
             p += direction
             // Stepping past either end returns fromPos unchanged, so focus stays put at the list

@@ -25,6 +25,8 @@ import iptv.groza.com.ua.data.prefs.PrefsManager
 import iptv.groza.com.ua.data.repo.GrozaRepository
 import iptv.groza.com.ua.ui.player.PlayerActivity
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -100,9 +102,9 @@ class LoginActivity : AppCompatActivity() {
 
             result.onSuccess {
                 // Після логіна одразу завантажуємо канали
-                lifecycleScope.launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     // This runs in its own coroutine, so opening the player does not wait for the
-                    // playlist to load.
+                    // playlist to load, and outside this activity's scope, so finish() does not cut it off.
                     repo.loadPlaylist()
                 }
                 openPlayer()
