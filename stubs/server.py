@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Stand-in for the servers the app talks to, which can't be had here (python3 standard library only).
 
-It listens on port 80 of the loopback addresses that stubs/hosts gives the app's host names and
-answers, on every one of them:
+It listens on port 80, and on port 443 with TLS under stubs/tls/stub.pem (a self-signed certificate
+for those names, which the tests' and the start's JVM trust through stubs/tls/stub.p12), of the
+loopback addresses that stubs/hosts gives the app's host names and answers, on every one of them:
   POST /api/v1/auth/login             checks login and password against stubs/users.json, issues a token
   GET  /api/v1/playlist               for a known "Authorization: Bearer <token>", the playlist's URL
   GET  /playlist.m3u                  the M3U built from stubs/channels.json, the guide's URL in its header
@@ -19,6 +20,7 @@ import json
 import os
 import re
 import secrets
+import ssl
 import struct
 import sys
 import threading
@@ -156,11 +158,16 @@ def main():
         parts = line.split("#")[0].split()
         if len(parts) == 2:
             hosts[parts[1]] = parts[0]
-    servers = [ThreadingHTTPServer((addr, 80), Handler) for name, addr in hosts.items()
+    servers = [ThreadingHTTPServer((addr, port), Handler) for name, addr in hosts.items() for port in (80, 443)
                if not (name == PRIMARY and "--primary-down" in sys.argv)]
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(os.path.join(HERE, "tls", "stub.pem"))
+    for s in servers:
+        if s.server_address[1] == 443:
+            s.socket = tls.wrap_socket(s.socket, server_side=True)
     for s in servers:
         threading.Thread(target=s.serve_forever, daemon=True).start()
-    sys.stderr.write("[stub] listening on %s port 80\n" % ", ".join(s.server_address[0] for s in servers))
+    sys.stderr.write("[stub] listening on %s\n" % ", ".join("%s:%d" % s.server_address for s in servers))
     threading.Event().wait()
 
 

@@ -6,8 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.io.File
 import java.net.InetAddress
+import java.security.KeyStore
 import java.time.Duration
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -15,14 +19,26 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
-/** A stand-in server on the loopback address that stubs/hosts gives [host], port 80. */
-fun serve(host: String, handler: (RecordedRequest) -> MockResponse): MockWebServer =
+/**
+ * A stand-in server on the loopback address that stubs/hosts gives [host]: port 80, or with [tls]
+ * port 443 under the stand-in's certificate (stubs/tls, the test JVM's trust store).
+ */
+fun serve(host: String, tls: Boolean = false, handler: (RecordedRequest) -> MockResponse): MockWebServer =
     MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = handler(request)
         }
-        start(InetAddress.getByName(host), 80)
+        if (tls) useHttps(stubTls.socketFactory, false)
+        start(InetAddress.getByName(host), if (tls) 443 else 80)
     }
+
+private val stubTls: SSLContext by lazy {
+    val password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()
+    val keys = KeyStore.getInstance("PKCS12")
+    File(System.getProperty("javax.net.ssl.trustStore")).inputStream().use { keys.load(it, password) }
+    val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
+    SSLContext.getInstance("TLS").apply { init(managers.keyManagers, null, null) }
+}
 
 /** Runs the main looper, letting background work go on, until [cond] holds. */
 fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {

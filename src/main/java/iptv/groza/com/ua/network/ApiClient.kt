@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
 
-    private const val BASE_URL = "http://192.168.0.47/"
+    private const val BASE_URL = "https://192.168.0.47/"
 
     private val gson: Gson = GsonBuilder()
         .setLenient()   // щоб краще парсив "кривий" JSON

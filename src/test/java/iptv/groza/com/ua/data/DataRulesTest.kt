@@ -38,8 +38,8 @@ class DataRulesTest {
         // No token: no request at all.
         assertTrue(repo.loadPlaylist().isFailure)
 
-        val primary = serve("media-primary.example") { json("""{"status":"error"}""", 500) }
-        val backup = serve("media-backup.example") { json("""{"status":"ok","token":"t","user":{"login":"a","ip":"1"},"tariff":{"id":"1"}}""") }
+        val primary = serve("media-primary.example", tls = true) { json("""{"status":"error"}""", 500) }
+        val backup = serve("media-backup.example", tls = true) { json("""{"status":"ok","token":"t","user":{"login":"a","ip":"1"},"tariff":{"id":"1"}}""") }
         try {
             assertTrue(repo.login("a", "b", "tv-1").isFailure)
             assertEquals(1, primary.requestCount)

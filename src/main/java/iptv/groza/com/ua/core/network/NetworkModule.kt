@@ -8,8 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkModule {
 
-    private const val BASE_URL_PRIMARY = "http://media-primary.example/"
-    private const val BASE_URL_FALLBACK = "http://media-backup.example/"
+    private const val BASE_URL_PRIMARY = "https://media-primary.example/"
+    private const val BASE_URL_FALLBACK = "https://media-backup.example/"
 
     private val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()

@@ -34,7 +34,7 @@ class LoginActivityTest {
     @After
     fun stop() = servers.forEach { it.shutdown() }
 
-    private fun api(host: String) = serve(host) { req: RecordedRequest ->
+    private fun api(host: String) = serve(host, tls = true) { req: RecordedRequest ->
         when (req.path) {
             "/api/v1/auth/login" -> {
                 val body = JSONObject(req.body.readUtf8())

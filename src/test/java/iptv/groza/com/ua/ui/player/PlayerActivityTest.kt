@@ -66,8 +66,8 @@ class PlayerActivityTest {
     @After
     fun stop() = servers.forEach { it.shutdown() }
 
-    /** API, playlist, guide and streams on [host]; the playlist URL names the primary host. */
-    private fun media(host: String) = serve(host) { req ->
+    /** API (https), playlist, guide and streams (http) on [host]; the playlist URL names the primary host. */
+    private fun media(host: String) = listOf(false, true).forEach { tls -> serve(host, tls) { req ->
         val path = req.path.orEmpty()
         when {
             path == "/api/v1/playlist" -> json(
@@ -82,7 +82,7 @@ class PlayerActivityTest {
             }
             else -> MockResponse().setResponseCode(404)
         }
-    }.also { servers.add(it) }
+    }.also { servers.add(it) } }
 
     /** Half-hour programmes from three hours ago for the next ten hours, per channel. */
     private fun guide(): String {
