@@ -50,7 +50,7 @@ object AppUpdate {
     )
 
     private fun fileProviderAuthority(ctx: Context): String =
-        // ✅ Must match AndroidManifest provider authority: "${applicationId}.provider"
+        // Must match AndroidManifest provider authority: "${applicationId}.provider"
         "${ctx.packageName}.provider"
 
     /**
@@ -65,8 +65,6 @@ object AppUpdate {
         // If we downloaded APK but install permission wasn't granted, resume installation once user returns.
         resumePendingInstallIfAllowed(activity)
         maybeShowJustUpdatedToast(activity)
-
-        activity.runOnUiThread { /* no-op */ }
 
         lifecycleScopeSafe(activity) {
             Log.i(TAG, "Update check: start url=$updateJsonUrl")
@@ -135,7 +133,7 @@ object AppUpdate {
     }
 
     private fun showUpdateDialog(activity: Activity, info: UpdateInfo, onUpToDate: () -> Unit) {
-        // ✅ Custom update dialog
+        // Custom update dialog
         val d = PremiumUpdateDialog(activity)
         d.onUpdate { startDownloadAndInstall(activity, info, d) }
         d.onCancel { onUpToDate() }
@@ -197,7 +195,7 @@ object AppUpdate {
         val body = resp.body?.string() ?: throw IOException("Empty body")
         val json = JSONObject(body)
 
-        // ✅ Support both formats:
+        // Support both formats:
         // A) {"versionCode":..,"versionName":..,"apkUrl":..,"sha256":..,"changelog":[..]}
         // B) {"latestVersionCode":..,"latestVersionName":..,"apkUrl":..,"notes":"..."}
         val vc = when {
@@ -431,7 +429,7 @@ object AppUpdate {
         return try {
             @Suppress("DEPRECATION")
             val pi = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
-            if (Build.VERSION.SDK_INT >= 28) pi.longVersionCode.toInt() else pi.versionCode
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode.toInt() else pi.versionCode
         } catch (_: Exception) {
             0
         }
