@@ -33,7 +33,7 @@ class VideoDetailsFragment : DetailsSupportFragment() {
     private fun setupAdapter(title: String) {
         val selector = ClassPresenterSelector()
         val detailsPresenter = FullWidthDetailsOverviewRowPresenter(DetailsDescriptionPresenter()).apply {
-            backgroundColor = androidx.core.content.ContextCompat.getColor(requireContext(), android.R.color.black)
+            backgroundColor = ContextCompat.getColor(requireContext(), android.R.color.black)
         }
         selector.addClassPresenter(DetailsOverviewRow::class.java, detailsPresenter)
 

@@ -197,14 +197,13 @@ class EpgRepository(context: Context) {
                 return@withContext false
             }
 
-            val built = parsed
-            programsByChannel = built.programs
-            channelAliasToId = built.aliases
+            programsByChannel = parsed.programs
+            channelAliasToId = parsed.aliases
             loadedUrl = sourceUrl
             loadedAtMs = now
             // Touch for freshness after a download only: a cache that is only read keeps its age.
             if (!cacheIsFresh && downloadError == null) runCatching { cacheFile.setLastModified(now) }
-            Log.i(TAG, "EPG load done: channels=${programsByChannel.size} programs=${built.programCount} windowPastMs=$WINDOW_PAST_MS windowFutureMs=$WINDOW_FUTURE_MS")
+            Log.i(TAG, "EPG load done: channels=${programsByChannel.size} programs=${parsed.programCount} windowPastMs=$WINDOW_PAST_MS windowFutureMs=$WINDOW_FUTURE_MS")
             true
         }
     }

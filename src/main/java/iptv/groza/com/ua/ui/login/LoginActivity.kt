@@ -47,7 +47,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
 
         prefs    = PrefsManager(this)
-        repo     = iptv.groza.com.ua.data.repo.GrozaRepository(prefs)
+        repo     = GrozaRepository(prefs)
         etLogin  = findViewById(R.id.etLogin)
         etPassword = findViewById(R.id.etPassword)
         btnLogin = findViewById(R.id.btnLogin)

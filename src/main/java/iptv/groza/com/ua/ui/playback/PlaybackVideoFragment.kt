@@ -36,7 +36,7 @@ class PlaybackVideoFragment : VideoSupportFragment() {
 
         // Відкриваємо потік
         if (channelUrl.isNotBlank()) {
-            transportGlue!!.playerAdapter.setDataSource(Uri.parse(channelUrl))
+            glueLocal.playerAdapter.setDataSource(Uri.parse(channelUrl))
         }
     }
 
